@@ -335,6 +335,13 @@ public class FFAutoMagFrame extends JFrame implements myChanger
 					}
 				}
 			}
+			//the last region has no REGION line after it
+			if (hasVerschiffung)
+			{
+				f2.write("\"schiffe\";regionicon1");
+				counter2++;
+				f2.newLine();
+			}
 			f2.write(memory);
 			
 			f2.close();
@@ -354,7 +361,7 @@ public class FFAutoMagFrame extends JFrame implements myChanger
 	private void addStatus(String line)
 	{
 		staJTA.append(line + "\n");
-		staJTA.validate();
+		validate();
 		// Scrolls to the bottom so the newest status line stays visible. validate() comes first so
 		// the height includes it.
 		staJTA.scrollRectToVisible(new Rectangle(1,staJTA.getHeight()-2,2,staJTA.getHeight()));

@@ -147,15 +147,15 @@ public class FFAutoMagFrameTest
 	{
 		File in = tmp.newFile("map.cr");
 		Files.write(in.toPath(), List.of("VERSION 64", "REGION 0 0", "DURCHSCHIFFUNG", "1;2",
-				"REGION 1 0", "\"Wald\";Typ", "REGION 2 0", "MESSAGETYPE 5"));
+				"REGION 1 0", "\"Wald\";Typ", "REGION 2 0", "DURCHSCHIFFUNG", "MESSAGETYPE 5"));
 		FFAutoMagFrame.fileName = ini("[CRButton]", "Map", in.getPath()).getPath();
 		FFAutoMagFrame frame = start();
 		button(frame, "Map", 0).doClick();
 		button(frame, "make it!", 0).doClick();
 		assertEquals(List.of("VERSION 64", "REGION 0 0", "\"schiffe\";regionicon1", "DURCHSCHIFFUNG", "1;2",
-				"REGION 1 0", "\"Wald\";Typ", "REGION 2 0", "MESSAGETYPE 5"),
+				"REGION 1 0", "\"Wald\";Typ", "REGION 2 0", "\"schiffe\";regionicon1", "DURCHSCHIFFUNG", "MESSAGETYPE 5"),
 				Files.readAllLines(new File(tmp.getRoot(), "map_new.cr").toPath()));
-		assertTrue(frame.staJTA.getText().endsWith("8 lines read.\n1 schiffe added\nfinished\n"));
+		assertTrue(frame.staJTA.getText().endsWith("9 lines read.\n2 schiffe added\nfinished\n"));
 	}
 
 	@Test
