@@ -283,6 +283,9 @@ public class FFAutoMagFrame extends JFrame implements myChanger
 			f2 = new BufferedWriter(new FileWriter(writeFN));
 		} catch(IOException e)
 		{
+			try {
+				f1.close();
+			} catch (IOException e2) {}
 			addStatus("writing file open error");
 			return;
 		}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -174,5 +175,15 @@ public class FFAutoMagFrameTest
 		frame.JTF1.setText(new File(tmp.getRoot(), "missing.cr").getPath());
 		make.doClick();
 		assertTrue(frame.staJTA.getText().endsWith("start\nreading file open error\n"));
+		File in = tmp.newFile("map.cr");
+		frame.JTF1.setText(in.getPath());
+		frame.JTF2.setText(new File(tmp.getRoot(), "missing/out.cr").getPath());
+		make.doClick();
+		assertTrue(frame.staJTA.getText().endsWith("start\nwriting file open error\n"));
+		// the read file is closed again
+		for (File fd : new File("/proc/self/fd").listFiles())
+		{
+			assertNotEquals(in.getCanonicalPath(), fd.getCanonicalPath());
+		}
 	}
 }
