@@ -124,7 +124,6 @@ public class FFAutoMagFrame extends JFrame implements myChanger
 		/*
 		 * CR Panel
 		 */
-		new Dimension(100, 50);
 		JPanel farRight = new JPanel();
 		farRight.setLayout(new BoxLayout(farRight, BoxLayout.Y_AXIS));
 		
