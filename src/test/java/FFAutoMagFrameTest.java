@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The jobs of the frame, each through the frame as startMe creates it.
+ * What the frame does, each through the frame as startMe creates it.
  */
 public class FFAutoMagFrameTest
 {
